@@ -9,8 +9,9 @@ public class ApiUtils {
 
     /**
      * Builds a new service proxy from the client for BASE_URL on every call.
+     * The system property easygo.tracking.url, read at each call, replaces BASE_URL when set.
      */
     public static APIService getAPIService() {
-        return RetrofitClient.getClient(BASE_URL).create(APIService.class);
+        return RetrofitClient.getClient(System.getProperty("easygo.tracking.url", BASE_URL)).create(APIService.class);
     }
 }
