@@ -171,6 +171,7 @@ public class Login extends AppCompatActivity {
                             counttext.setVisibility(View.GONE);
                         }
                     }.start();
+                    resendcount++;
                     sendOTP();
                 }else {
                     Toast.makeText(Login.this, "Please contact support", Toast.LENGTH_LONG).show();

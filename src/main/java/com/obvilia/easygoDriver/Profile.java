@@ -50,7 +50,7 @@ public class Profile extends AppCompatActivity {
             String email = pref.getString("email", "");
             String vehicle = pref.getString("vehical", "");
             String model = pref.getString("model", "");
-            String proImage = pref.getString("proImage", "");
+            String proImage = pref.getString("proImage", null);
 
             ratings = pref.getString("ratings", "0");
             tottrips = pref.getInt("trips", 0);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obvilia.easygoDriver.service.LocationMonitoringService;
 
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,10 +43,25 @@ public final class AppHost {
 
     /** Starts a fresh stand-in server on a free loopback port and points the app at it. */
     public static StandInServer startServer() {
+        forgetLocalBroadcasts();
         StandInServer server = StandInServer.start(0);
         System.setProperty("easygo.api.url", server.url());
         System.setProperty("easygo.tracking.url", server.url());
         return server;
+    }
+
+    /**
+     * Robolectric keeps statics between tests: the screens of an earlier test must not hear this
+     * test's local broadcasts.
+     */
+    private static void forgetLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The "login" preferences that a sign-in leaves behind. */
