@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +80,15 @@ public final class AppHost {
         return service;
     }
 
+    /** Opens the day screen as the app's start does for a signed-in driver whose day is at act. */
+    public static DailyRides openDay(int driver, String token, String name, int act) {
+        signIn(driver, token, name);
+        app().getSharedPreferences("Dailyride", 0).edit().putInt("act", act).commit();
+        hostLocationService();
+        launch(MainActivity.class);
+        return (DailyRides) next();
+    }
+
     public static <T extends Activity> T launch(Class<T> screen) {
         return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
     }
@@ -118,6 +129,16 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a swipe button's thumb from its start to its end. */
+    public static void swipe(View button) {
+        await("the swipe button", () -> button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        float y = button.getHeight() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, button.getWidth() / 2f, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, button.getWidth() - 1, y, 0));
     }
 
     public static String toast() {

@@ -59,17 +59,8 @@ public class BackgroundTest {
         server.stop();
     }
 
-    /** Opens the day screen as the app's start does for a driver whose day is under way. */
-    private void open(int driver, String token, String name) {
-        AppHost.signIn(driver, token, name);
-        AppHost.app().getSharedPreferences("Dailyride", 0).edit().putInt("act", 1).commit();
-        AppHost.hostLocationService();
-        AppHost.launch(MainActivity.class);
-        rides = (DailyRides) AppHost.next();
-    }
-
     private void openDay(int driver, String token, String name) {
-        open(driver, token, name);
+        rides = AppHost.openDay(driver, token, name, 1);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
     }
 
@@ -170,14 +161,14 @@ public class BackgroundTest {
         AppHost.click(login.findViewById(R.id.loginBtn));
         AppHost.await("the OTP layout", () -> login.findViewById(R.id.otplayout).isShown());
         ((EditText) login.findViewById(R.id.loginotp)).setText(String.valueOf(server.lastOtp("0771000015")));
-        AppHost.await("the sign-in", () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        AppHost.await("the sign-in", login::isFinishing);
         assertEquals("fcm-token-15", server.registrationId(15));
     }
 
     @Test
     public void bannerAndReloadFollowTheNetwork() {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
-        open(15, "tok-chaminda-15", "Chaminda");
+        rides = AppHost.openDay(15, "tok-chaminda-15", "Chaminda", 1);
         assertTrue(shown(R.id.no_network));
         assertTrue(shown(R.id.noNet));
 

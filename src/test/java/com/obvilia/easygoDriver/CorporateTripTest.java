@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,11 +46,7 @@ public class CorporateTripTest {
     /** The day screen as the app opens it for a driver whose day has started, with location allowed. */
     private void openDay(int driver, String token, String name) {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppHost.signIn(driver, token, name);
-        AppHost.app().getSharedPreferences("Dailyride", 0).edit().putInt("act", 1).commit();
-        AppHost.hostLocationService();
-        AppHost.launch(MainActivity.class);
-        rides = (DailyRides) AppHost.next();
+        rides = AppHost.openDay(driver, token, name, 1);
         AppHost.await("the trip", () -> shown(R.id.progresslayout));
     }
 
@@ -88,16 +83,6 @@ public class CorporateTripTest {
         AppHost.await("the trip", () -> !shown(R.id.otplayout) || answer.equals(AppHost.toast()));
     }
 
-    /** Drags the swipe button's thumb from its start to its end. */
-    private void swipe(int id) {
-        View button = view(id);
-        AppHost.await("the swipe button", () -> button.isShown() && button.getHeight() > 0);
-        long now = SystemClock.uptimeMillis();
-        float y = button.getHeight() / 2f;
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, button.getWidth() / 2f, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, button.getWidth() - 1, y, 0));
-    }
 
     @Test
     public void dropTripFromReachedToSummary() {
@@ -114,7 +99,7 @@ public class CorporateTripTest {
         assertFalse(view(R.id.reachedloc).isEnabled());
 
         gps(6.9147, 79.8560);
-        swipe(R.id.swipe_btn);
+        AppHost.swipe(view(R.id.swipe_btn));
         AppHost.await("the start", () -> shown(R.id.pause_trip));
         assertTrue(view(R.id.reachedloc).isEnabled());
 
@@ -153,7 +138,7 @@ public class CorporateTripTest {
         assertEquals("Ceylon Data Centre, Malabe", text(R.id.pickuploc));
         AppHost.click(view(R.id.reachedloc));
         assertFalse(shown(R.id.otplayout));
-        swipe(R.id.swipe_btn_end);
+        AppHost.swipe(view(R.id.swipe_btn_end));
         AppHost.await("the corporate summary", () -> shown(R.id.corp_tripSummery));
         assertEquals("00:00", text(R.id.trip_time_corp));
         assertEquals("0.00 km", text(R.id.trip_distance_corp));

@@ -45,11 +45,7 @@ public class DayControlsTest {
 
     /** The day screen as the app's start opens it for a signed-in driver whose day is at act. */
     private void openDay(int driver, String token, String name, int act) {
-        AppHost.signIn(driver, token, name);
-        AppHost.app().getSharedPreferences("Dailyride", 0).edit().putInt("act", act).commit();
-        AppHost.hostLocationService();
-        AppHost.launch(MainActivity.class);
-        rides = (DailyRides) AppHost.next();
+        rides = AppHost.openDay(driver, token, name, act);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
     }
 

@@ -100,7 +100,7 @@ public class LoginTest {
         assertEquals("Please enter valid OTP", AppHost.toast());
 
         enterOtp(otp);
-        AppHost.await("the start screen", () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        AppHost.await("the sign-in", login::isFinishing);
         SharedPreferences prefs = login.getSharedPreferences("login", 0);
         assertEquals(11, prefs.getInt("userid", 0));
         assertEquals("tok-nimal-11", prefs.getString("token", null));

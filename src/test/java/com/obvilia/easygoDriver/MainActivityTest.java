@@ -72,7 +72,7 @@ public class MainActivityTest {
         AppHost.signIn(11, "tok-nimal-11", "Nimal Perera");
         MainActivity main = AppHost.launch(MainActivity.class);
         AppHost.click(main.findViewById(R.id.start_day));
-        AppHost.await("the day screen", () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        AppHost.await("the day screen", main::isFinishing);
 
         assertEquals(DailyRides.class.getName(), started().getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,11 +46,7 @@ public class PersonalTripTest {
 
     /** Opens the day screen as the app's start does for a driver whose day is under way, and waits for it to settle. */
     private void openDay(int driver, String token, String name) {
-        AppHost.signIn(driver, token, name);
-        AppHost.app().getSharedPreferences("Dailyride", 0).edit().putInt("act", 1).commit();
-        AppHost.hostLocationService();
-        AppHost.launch(MainActivity.class);
-        rides = (DailyRides) AppHost.next();
+        rides = AppHost.openDay(driver, token, name, 1);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout) || shown(R.id.tripSummery));
     }
 
@@ -68,15 +62,6 @@ public class PersonalTripTest {
         return view(id).isShown();
     }
 
-    private void swipe(int id) {
-        View button = view(id);
-        AppHost.await("the swipe button", () -> button.isShown() && button.getWidth() > 0);
-        long now = SystemClock.uptimeMillis();
-        float y = button.getHeight() / 2f;
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, button.getWidth() / 2f, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, button.getWidth() - 1, y, 0));
-    }
 
     /** Answers the latest dialog with one of its buttons. */
     private static void answer(int button) {
@@ -133,11 +118,11 @@ public class PersonalTripTest {
         ((EditText) view(R.id.otp_view)).setText("4821");
         AppHost.await("the OTP check", () -> !shown(R.id.otplayout));
         AppHost.click(view(R.id.updown_btn));
-        swipe(R.id.swipe_btn);
+        AppHost.swipe(view(R.id.swipe_btn));
         AppHost.await("the drop stage", () -> shown(R.id.swipe_btn_end));
         assertEquals("Bambalapitiya Junction", text(R.id.droploc));
 
-        swipe(R.id.swipe_btn_end);
+        AppHost.swipe(view(R.id.swipe_btn_end));
         AppHost.await("the summary", () -> shown(R.id.tripSummery));
         assertEquals("LKR 175.95", text(R.id.total_fare));
         assertEquals("00:00", text(R.id.trip_time));
@@ -176,14 +161,14 @@ public class PersonalTripTest {
         AppHost.click(view(R.id.pause_trip));
         answer(DialogInterface.BUTTON_POSITIVE);
         AppHost.await("waiting", () -> shown(R.id.resume_trip));
-        swipe(R.id.swipe_btn_end);
+        AppHost.swipe(view(R.id.swipe_btn_end));
         assertEquals("You are on waiting. Please resume and continue", AppHost.toast());
         assertFalse(shown(R.id.tripSummery));
 
         AppHost.click(view(R.id.resume_trip));
         answer(DialogInterface.BUTTON_POSITIVE);
         AppHost.await("resumed", () -> shown(R.id.pause_trip));
-        swipe(R.id.swipe_btn_end);
+        AppHost.swipe(view(R.id.swipe_btn_end));
         AppHost.await("the summary", () -> shown(R.id.tripSummery));
         assertEquals("00:25", text(R.id.trip_time));
     }
@@ -193,7 +178,7 @@ public class PersonalTripTest {
         openDay(13, "tok-kasun-13", "Kasun");
         AppHost.click(view(R.id.reachedloc));
         AppHost.await("reached", () -> !view(R.id.reachedloc).isEnabled());
-        swipe(R.id.swipe_btn);
+        AppHost.swipe(view(R.id.swipe_btn));
         AppHost.await("the start", () -> shown(R.id.pause_trip));
 
         AppHost.click(view(R.id.pause_trip));
@@ -208,7 +193,7 @@ public class PersonalTripTest {
     @Test
     public void unratedSummaryComesBackAfterRestart() {
         openDay(12, "tok-sunil-12", "Sunil");
-        swipe(R.id.swipe_btn_end);
+        AppHost.swipe(view(R.id.swipe_btn_end));
         AppHost.await("the summary", () -> shown(R.id.tripSummery));
         String fare = text(R.id.total_fare);
 
