@@ -22,8 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvilia.easygoDriver.service.MyFirebaseMessagingService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,31 +39,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Location tracking, the floating widget, push messages and the network banner, as DailyRides joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-    private StandInServer server;
-    private DailyRides rides;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class BackgroundTest extends AppTestBase {
     private void openDay(int driver, String token, String name) {
         rides = AppHost.openDay(driver, token, name, 1);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
-    }
-
-    private boolean shown(int id) {
-        return rides.findViewById(id).isShown();
     }
 
     private static ConnectivityManager connectivity() {

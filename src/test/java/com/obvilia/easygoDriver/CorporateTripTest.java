@@ -11,38 +11,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 /** Corporate drop (type 1) and pickup (type 2) trips, from the day screen's load to the corporate summary. */
 @RunWith(RobolectricTestRunner.class)
-public class CorporateTripTest {
-    private StandInServer server;
-    private DailyRides rides;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class CorporateTripTest extends AppTestBase {
     /** The day screen as the app opens it for a driver whose day has started, with location allowed. */
     private void openDay(int driver, String token, String name) {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -62,18 +43,6 @@ public class CorporateTripTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View view(int id) {
-        return rides.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return view(id).isShown();
-    }
-
     /** Taps Reached, types the code into the OTP view it opens, and waits for the server's answer. */
     private void enterOtp(String otp, String answer) {
         AppHost.click(view(R.id.reachedloc));
@@ -82,7 +51,6 @@ public class CorporateTripTest {
         AppHost.await(answer, () -> AppHost.visibleTexts(rides).contains(answer) || answer.equals(AppHost.toast()));
         AppHost.await("the trip", () -> !shown(R.id.otplayout) || answer.equals(AppHost.toast()));
     }
-
 
     @Test
     public void dropTripFromReachedToSummary() {

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.obvilia.easygoDriver.service.LocationMonitoringService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,36 +22,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** Break, Restart and End Day; the update check; the employee list and the up/down swipe panel. */
 @RunWith(RobolectricTestRunner.class)
-public class DayControlsTest {
-    private StandInServer server;
-    private DailyRides rides;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class DayControlsTest extends AppTestBase {
     /** The day screen as the app's start opens it for a signed-in driver whose day is at act. */
     private void openDay(int driver, String token, String name, int act) {
         rides = AppHost.openDay(driver, token, name, act);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
-    }
-
-    private View view(int id) {
-        return rides.findViewById(id);
-    }
-
-    private boolean shown(int id) {
-        return view(id).isShown();
     }
 
     private static int act() {

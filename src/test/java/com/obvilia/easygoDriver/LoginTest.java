@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,29 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 /** Jobs 3 and 4: request an OTP, verify it, resend it; Login as the app's start opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTestBase {
     private static final String NIMAL = "0771000011";
 
-    private StandInServer server;
     private Login login;
 
     @Before
-    public void setUp() {
-        server = AppHost.startServer();
+    public void openLogin() {
         AppHost.launch(MainActivity.class);
         login = (Login) AppHost.next();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private View view(int id) {
+    @Override
+    protected View view(int id) {
         return login.findViewById(id);
     }
 

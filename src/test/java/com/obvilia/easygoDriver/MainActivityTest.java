@@ -11,31 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Jobs 1 and 2: where the app's start sends a driver, and Start Day. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MainActivityTest extends AppTestBase {
     private static Intent started() {
         return shadowOf(AppHost.app()).getNextStartedActivity();
     }

@@ -13,12 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,42 +23,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /** The day screen's load and the personal trip: Reached, OTP, start, end, summary, rating, waiting, cancel, report, call, navigate. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTripTest {
-    private StandInServer server;
-    private DailyRides rides;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class PersonalTripTest extends AppTestBase {
     /** Opens the day screen as the app's start does for a driver whose day is under way, and waits for it to settle. */
     private void openDay(int driver, String token, String name) {
         rides = AppHost.openDay(driver, token, name, 1);
         AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout) || shown(R.id.tripSummery));
     }
-
-    private View view(int id) {
-        return rides.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return view(id).isShown();
-    }
-
 
     /** Answers the latest dialog with one of its buttons. */
     private static void answer(int button) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,30 +28,15 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** Profile, History, Earnings, Earning details and Helpline, opened from the day screen's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends AppTestBase {
     // The stand-in bills driver 15's seeded trips: today 401 (809.37) and 402 (981.80), 3 days ago 404 (1653.93).
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    private StandInServer server;
-    private DailyRides rides;
-
     @Before
     public void openDay() {
-        server = AppHost.startServer();
-        AppHost.signIn(15, "tok-chaminda-15", "Chaminda");
-        AppHost.app().getSharedPreferences("Dailyride", 0).edit().putInt("act", 1).commit();
-        AppHost.hostLocationService();
-        AppHost.launch(MainActivity.class);
-        rides = (DailyRides) AppHost.next();
-        AppHost.await("the day screen", () -> rides.findViewById(R.id.notrip_layout).isShown());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        rides = AppHost.openDay(15, "tok-chaminda-15", "Chaminda", 1);
+        AppHost.await("the day screen", () -> shown(R.id.notrip_layout));
     }
 
     /** Picks a menu item of the day screen and opens the screen it starts. */
