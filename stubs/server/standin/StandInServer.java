@@ -170,7 +170,7 @@ public final class StandInServer {
         return new ArrayList<>(attendance);
     }
 
-    /** The registration id the driver sent at the last sign-in or device update; null if none. */
+    /** The registration id the driver sent at the last sign-in; null if none. */
     public synchronized String registrationId(int driverId) {
         Driver d = driver(driverId);
         return d == null ? null : d.registrationId;
@@ -239,7 +239,6 @@ public final class StandInServer {
         switch (path) {
             case "/users/sendotp.json": return sendOtp(f);
             case "/users/logindriver.json": return signIn(f);
-            case "/users/updatedevice.json": return updateDevice(f);
             case "/settings/version.json": return version(f);
             case "/attendances/activity.json": return activity(f);
             case "/assigntrips/getcurrenttrip.json": return currentTrip(f);
@@ -416,11 +415,6 @@ public final class StandInServer {
         m.put("name", d.name);
         m.put("mobile", d.mobile);
         return wrap(m);
-    }
-
-    private Object updateDevice(Map<String, String> f) {
-        auth(f, "user_id").registrationId = f.get("registration_ids");
-        return ok("Device updated");
     }
 
     private Object version(Map<String, String> f) {
