@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.net.URI;
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 /** The day screen's load and the personal trip: Reached, OTP, start, end, summary, rating, waiting, cancel, report, call, navigate. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,21 @@ public class PersonalTripTest extends AppTestBase {
         assertTrue(shown(R.id.notrip_layout));
         assertTrue(AppHost.visibleTexts(rides).containsAll(Arrays.asList("No trip assigned", "Break", "End Day")));
         assertFalse(shown(R.id.progresslayout));
+    }
+
+    @Test
+    public void refreshMenuAndPanelReloadTheTrip() {
+        openDay(11, "tok-nimal-11", "Nimal");
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        shadowOf(rides).clickMenuItem(R.id.action_refresh);
+        AppHost.await("the refresh panel", () -> shown(R.id.refresh_view));
+        assertEquals("Failed to get trip details, please try again", AppHost.toast());
+
+        server = StandInServer.start(port);
+        AppHost.click(view(R.id.refresh_click));
+        AppHost.await("the trip", () -> shown(R.id.progresslayout));
+        assertEquals("Amali", text(R.id.info_text));
     }
 
     @Test
