@@ -23,9 +23,4 @@ public class FirebaseMessaging {
     public synchronized void subscribeToTopic(String topic) {
         mTopics.add(topic);
     }
-
-    /** The topics subscribed so far (read by tests). */
-    public synchronized Set<String> getTopics() {
-        return new LinkedHashSet<>(mTopics);
-    }
 }
