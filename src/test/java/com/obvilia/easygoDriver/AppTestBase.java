@@ -23,6 +23,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Opens the day screen as the app's start does, and waits until it shows what it loaded. */
+    protected void openDay(int driver, String token, String name, int act) {
+        rides = AppHost.openDay(driver, token, name, act);
+        AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout) || shown(R.id.tripSummery));
+    }
+
     protected View view(int id) {
         return rides.findViewById(id);
     }

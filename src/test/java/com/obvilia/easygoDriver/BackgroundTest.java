@@ -42,11 +42,6 @@ import java.util.Map;
 /** Location tracking, the floating widget, push messages and the network banner, as DailyRides joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTestBase {
-    private void openDay(int driver, String token, String name) {
-        rides = AppHost.openDay(driver, token, name, 1);
-        AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
-    }
-
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -62,7 +57,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void locationFixIsSentWithDayCallsAndTracking() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        openDay(15, "tok-chaminda-15", "Chaminda");
+        openDay(15, "tok-chaminda-15", "Chaminda", 1);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(6.9271);
         fix.setLongitude(79.8612);
@@ -86,7 +81,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void widgetShowsWhileNavigatingAndTapBringsDayScreenBack() {
         ShadowSettings.setCanDrawOverlays(true);
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         AppHost.click(rides.findViewById(R.id.navigatetomap));
         assertEquals("google.navigation:?q=Colombo Fort Railway Station",
                 shadowOf(AppHost.app()).getNextStartedActivity().getData().toString());
@@ -112,7 +107,7 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void pushMessageIsToastedAndReloadsTrip() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         AppHost.click(rides.findViewById(R.id.reachedloc));
         assertTrue(shown(R.id.otplayout));
 

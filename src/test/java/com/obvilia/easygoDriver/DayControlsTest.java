@@ -25,12 +25,6 @@ import java.util.List;
 /** Break, Restart and End Day; the update check; the employee list and the up/down swipe panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DayControlsTest extends AppTestBase {
-    /** The day screen as the app's start opens it for a signed-in driver whose day is at act. */
-    private void openDay(int driver, String token, String name, int act) {
-        rides = AppHost.openDay(driver, token, name, act);
-        AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout));
-    }
-
     private static int act() {
         return AppHost.app().getSharedPreferences("Dailyride", 0).getInt("act", -1);
     }

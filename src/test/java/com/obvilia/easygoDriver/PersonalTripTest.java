@@ -29,12 +29,6 @@ import standin.StandInServer;
 /** The day screen's load and the personal trip: Reached, OTP, start, end, summary, rating, waiting, cancel, report, call, navigate. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTripTest extends AppTestBase {
-    /** Opens the day screen as the app's start does for a driver whose day is under way, and waits for it to settle. */
-    private void openDay(int driver, String token, String name) {
-        rides = AppHost.openDay(driver, token, name, 1);
-        AppHost.await("the day screen", () -> shown(R.id.progresslayout) || shown(R.id.notrip_layout) || shown(R.id.tripSummery));
-    }
-
     /** Answers the latest dialog with one of its buttons. */
     private static void answer(int button) {
         ((AlertDialog) AppHost.dialog()).getButton(button).performClick();
@@ -71,7 +65,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void dayWithoutTripShowsNoTripAndDayButtons() {
-        openDay(15, "tok-chaminda-15", "Chaminda");
+        openDay(15, "tok-chaminda-15", "Chaminda", 1);
         assertTrue(shown(R.id.notrip_layout));
         assertTrue(AppHost.visibleTexts(rides).containsAll(Arrays.asList("No trip assigned", "Break", "End Day")));
         assertFalse(shown(R.id.progresslayout));
@@ -79,7 +73,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void refreshMenuAndPanelReloadTheTrip() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         int port = URI.create(server.url()).getPort();
         server.stop();
         shadowOf(rides).clickMenuItem(R.id.action_refresh);
@@ -94,7 +88,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void personalTripFromReachedToRating() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         assertEquals("Amali", text(R.id.info_text));
         assertEquals("Colombo Fort Railway Station", text(R.id.pickuploc));
         assertEquals("09:30", text(R.id.pickup_time));
@@ -126,7 +120,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void wrongTripOtpIsRefusedWithServersMessage() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         AppHost.click(view(R.id.reachedloc));
         ((EditText) view(R.id.otp_view)).setText("1111");
         AppHost.await("the refusal", () -> "Invalid OTP".equals(AppHost.toast()));
@@ -136,7 +130,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void tripUnderWayOnLoadNavigatesToDropAndCannotEndWhileWaiting() {
-        openDay(12, "tok-sunil-12", "Sunil");
+        openDay(12, "tok-sunil-12", "Sunil", 1);
         assertEquals("Dinesh", text(R.id.info_text));
         assertEquals("Colombo Fort Railway Station", text(R.id.droploc));
         assertTrue(shown(R.id.swipe_btn_end));
@@ -162,7 +156,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void reachedIsRefusedWhileWaiting() {
-        openDay(13, "tok-kasun-13", "Kasun");
+        openDay(13, "tok-kasun-13", "Kasun", 1);
         AppHost.click(view(R.id.reachedloc));
         AppHost.await("reached", () -> !view(R.id.reachedloc).isEnabled());
         AppHost.swipe(view(R.id.swipe_btn));
@@ -179,12 +173,12 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void unratedSummaryComesBackAfterRestart() {
-        openDay(12, "tok-sunil-12", "Sunil");
+        openDay(12, "tok-sunil-12", "Sunil", 1);
         AppHost.swipe(view(R.id.swipe_btn_end));
         AppHost.await("the summary", () -> shown(R.id.tripSummery));
         String fare = text(R.id.total_fare);
 
-        openDay(12, "tok-sunil-12", "Sunil");
+        openDay(12, "tok-sunil-12", "Sunil", 1);
         assertTrue(shown(R.id.tripSummery));
         assertEquals(fare, text(R.id.total_fare));
         assertEquals("00:25", text(R.id.trip_time));
@@ -197,7 +191,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void cancelBeforeStartWithAReason() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         reportMenu();
         AlertDialog reasons = (AlertDialog) AppHost.dialog();
         ListView list = reasons.getListView();
@@ -210,7 +204,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void reportAndCancelAfterStartShowsSummary() {
-        openDay(12, "tok-sunil-12", "Sunil");
+        openDay(12, "tok-sunil-12", "Sunil", 1);
         reportMenu();
         editTextIn(AppHost.dialog().getWindow().getDecorView()).setText("Customer left without paying");
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -221,7 +215,7 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void callCustomerAndNavigateToPickup() {
-        openDay(11, "tok-nimal-11", "Nimal");
+        openDay(11, "tok-nimal-11", "Nimal", 1);
         lastStarted();
         AppHost.click(view(R.id.calltocustomer));
         Intent dial = lastStarted();
