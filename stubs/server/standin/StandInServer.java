@@ -176,7 +176,7 @@ public final class StandInServer {
         return d == null ? null : d.registrationId;
     }
 
-    /** The last OTP sent to that mobile number; null if none was sent. */
+    /** The OTP sent last to that mobile number; null if none was sent or it signed in. */
     public synchronized Integer lastOtp(String mobile) {
         return otps.get(mobile);
     }
@@ -398,9 +398,7 @@ public final class StandInServer {
         check(d.active, "Your account is inactive, please contact EasyGo");
         int otp = 1000 + random.nextInt(9000);
         otps.put(d.mobile, otp);
-        Map<String, Object> m = answer("1", "OTP sent to " + d.mobile);
-        m.put("otp", otp);
-        return wrap(m);
+        return ok("OTP sent to " + d.mobile);
     }
 
     private Object signIn(Map<String, String> f) {
@@ -408,6 +406,8 @@ public final class StandInServer {
         check(d != null, "This number is not registered with EasyGo");
         check(d.active, "Your account is inactive, please contact EasyGo");
         check(otps.containsKey(d.mobile), "Please request an OTP first");
+        check(otps.get(d.mobile) == num(f.get("otp")), "Please enter valid OTP");
+        otps.remove(d.mobile);
         d.registrationId = f.get("registration_ids");
         Map<String, Object> m = answer("1", "Welcome " + d.name);
         m.put("id", d.id);
@@ -455,7 +455,7 @@ public final class StandInServer {
         m.put("email", d.email);
         m.put("model", d.model);
         m.put("vehicle_no", d.vehicleNo);
-        m.put("profile_pic", url() + d.profilePic);
+        m.put("profile_pic", d.profilePic.isEmpty() ? "" : url() + d.profilePic);
         m.put("rating", rated == 0 ? "0" : money(sum / rated));
         m.put("total_trips", completed);
         return wrap(m);

@@ -133,7 +133,7 @@ public class DailyRides extends AppCompatActivity{
     private String maintoken;
     private int mainuid, reached, pickup_stat;
     private String mainlat, mainlon;
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mRegistrationBroadcastReceiver, networkReceiver, locationReceiver;
     private int tripId, customer_id;
     private Animation animationUp, animationDown;
     LocationRequest mLocationRequest = new LocationRequest();
@@ -165,8 +165,12 @@ public class DailyRides extends AppCompatActivity{
                     REQUEST_READ_PHONE_STATE);
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            @SuppressLint("MissingPermission") String imei = telephonyManager.getDeviceId();
-            uuid = imei;
+            try {
+                @SuppressLint("MissingPermission") String imei = telephonyManager.getDeviceId();
+                uuid = imei;
+            } catch (SecurityException e) {
+                // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+            }
         }
         //Initializing location services
         checkLocationPermission();
@@ -217,10 +221,9 @@ public class DailyRides extends AppCompatActivity{
         triptime_corp = (TextView) findViewById(R.id.trip_time_corp);
         tripdistance_corp = (TextView) findViewById(R.id.trip_distance_corp);
         try {
-            // This receiver is registered anonymously and never unregistered, so it lasts as long
-            // as the local broadcast manager holds it.
+            // onDestroy unregisters this receiver.
             IntentFilter intentFilter = new IntentFilter("com.obvilia.easygoDriver.NetworkAvailable");
-            LocalBroadcastManager.getInstance(DailyRides.this).registerReceiver(new BroadcastReceiver() {
+            networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     boolean isConnected = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -234,7 +237,8 @@ public class DailyRides extends AppCompatActivity{
                             getCurrentTrips();
                     }
                 }
-            }, intentFilter);
+            };
+            LocalBroadcastManager.getInstance(DailyRides.this).registerReceiver(networkReceiver, intentFilter);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -247,7 +251,8 @@ public class DailyRides extends AppCompatActivity{
 
         mAPIService = ApiUtils.getAPIService();
 
-        // One receiver serves both actions. onResume registers it once for each filter.
+        // One receiver serves both actions. onResume registers it once for each filter, onPause
+        // unregisters it.
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -269,7 +274,7 @@ public class DailyRides extends AppCompatActivity{
             }
         };
 
-        LocalBroadcastManager.getInstance(DailyRides.this).registerReceiver(new BroadcastReceiver() {
+        locationReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 // The latest coordinates are kept as strings and sent with the start, end, day and
                 // OTP calls. They stay null until the location service broadcasts for the first
@@ -277,7 +282,9 @@ public class DailyRides extends AppCompatActivity{
                 mainlat = intent.getStringExtra("extra_latitude");
                 mainlon = intent.getStringExtra("extra_longitude");
             }
-        }, new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST));
+        };
+        LocalBroadcastManager.getInstance(DailyRides.this).registerReceiver(locationReceiver,
+                new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST));
         endday_btn = (Button) findViewById(R.id.end_day);
         break_btn = (Button) findViewById(R.id.takebreak);
         restart_btn = (Button) findViewById(R.id.restart);
@@ -1172,10 +1179,15 @@ public class DailyRides extends AppCompatActivity{
     }
 
     /**
-     * Shows the cancel reasons loaded by getReasons. dr_reasons must already hold at least one
-     * entry, because index 0 is preselected.
+     * Shows the cancel reasons loaded by getReasons, with index 0 preselected. Until some have
+     * loaded it asks for them again and the driver tries once more.
      */
     public void showReasons() {
+        if (dr_reasons == null || dr_reasons.length == 0) {
+            Toast.makeText(DailyRides.this, "Failed, please try again", Toast.LENGTH_LONG).show();
+            getReasons();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.MyDialogTheme);
         builder.setTitle("Select a Reason");
@@ -2209,12 +2221,20 @@ public class DailyRides extends AppCompatActivity{
     }
 
     @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         try {
             stopService(new Intent(DailyRides.this, FloatWidgetService.class));
         }catch (Exception e){
             e.printStackTrace();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
 
@@ -2458,6 +2478,7 @@ public class DailyRides extends AppCompatActivity{
                         }
                         break;
                 }
+                googleApiClient.disconnect();
             }
         });
     }

@@ -74,8 +74,12 @@ public class EarningDetails extends AppCompatActivity {
         }else {
 
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String deviceid = tm.getDeviceId();
-            uuid = deviceid;
+            try {
+                String deviceid = tm.getDeviceId();
+                uuid = deviceid;
+            } catch (SecurityException e) {
+                // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+            }
 
         }
         // A missing token gives null and a missing user id gives 0. Both are passed to the request

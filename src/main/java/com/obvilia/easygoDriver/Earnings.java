@@ -98,8 +98,12 @@ public class Earnings extends AppCompatActivity {
         }else {
 
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String deviceid = tm.getDeviceId();
-            uuid = deviceid;
+            try {
+                String deviceid = tm.getDeviceId();
+                uuid = deviceid;
+            } catch (SecurityException e) {
+                // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+            }
 
         }
 
@@ -282,10 +286,9 @@ public class Earnings extends AppCompatActivity {
                                     // the click listener reads.
                                     if (response.body().getResponse().getDaywiseEarning().size()!=0) {
                                         daywiseEarnings = response.body().getResponse().getDaywiseEarning();
-                                        recyclerView.setAdapter(new EarningsAdapter(daywiseEarnings, R.layout.earnings_list, getApplicationContext()));
-                                        // The listener is set through a static call on the adapter
-                                        // class, not on this adapter instance.
-                                        EarningsAdapter.setOnItemClickListener(onItemClickListener);
+                                        EarningsAdapter adapter = new EarningsAdapter(daywiseEarnings, R.layout.earnings_list, getApplicationContext());
+                                        recyclerView.setAdapter(adapter);
+                                        adapter.setOnItemClickListener(onItemClickListener);
 
                                         recyclerView.setVisibility(View.VISIBLE);
                                     }else{

@@ -109,10 +109,9 @@ public class Helpline extends AppCompatActivity {
                                 if (response.body().getContacts().size() != 0) {
                                     contacts = response.body().getContacts();
 
-                                    recyclerView.setAdapter(new SupportAdapter(contacts, R.layout.support_list, getApplicationContext()));
-                                    // The listener is set through a static method on the adapter
-                                    // class, not on this adapter instance.
-                                    SupportAdapter.setOnItemClickListener(onItemClickListener);
+                                    SupportAdapter adapter = new SupportAdapter(contacts, R.layout.support_list, getApplicationContext());
+                                    recyclerView.setAdapter(adapter);
+                                    adapter.setOnItemClickListener(onItemClickListener);
                                     recyclerView.setVisibility(View.VISIBLE);
                                 } else
                                     recyclerView.setVisibility(View.GONE);

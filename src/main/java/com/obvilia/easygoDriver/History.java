@@ -86,7 +86,11 @@ public class History extends AppCompatActivity {
         }
         else {
             TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            uuid = mngr.getDeviceId();
+            try {
+                uuid = mngr.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+            }
         }
 
         apiService = ApiClient.getClient().create(ApiInterface.class);

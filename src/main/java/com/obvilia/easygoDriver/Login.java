@@ -53,7 +53,7 @@ public class Login extends AppCompatActivity {
     private String regID = "";
     final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
     private AlertDialog loaddialog;
-    private int logotp, resendcount, userid;
+    private int resendcount, userid;
     private String uuid = "",modalname="",mobileno,logname;
     private static final int REQUEST_READ_PHONE_STATE = 1;
     private LinearLayout phnumbLayout, otpnumbLayout;
@@ -111,7 +111,11 @@ public class Login extends AppCompatActivity {
                     REQUEST_READ_PHONE_STATE);
         }else {
             final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            uuid = tm.getDeviceId();
+            try {
+                uuid = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+            }
         }
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,12 +140,8 @@ public class Login extends AppCompatActivity {
                 }else {
                     loaddialog.show();
                     if (otp.length()==4) {
-                        if (Integer.parseInt(otp)==logotp) {
-                            verifyOTP();
-                        }else {
-                            Toast.makeText(Login.this, "Please enter valid OTP",Toast.LENGTH_LONG).show();
-                            loaddialog.dismiss();
-                        }
+                        // The server checks the code at sign-in.
+                        verifyOTP(otp);
                     }else {
                         Toast.makeText(Login.this, "Please enter valid OTP",Toast.LENGTH_LONG).show();
                         loaddialog.dismiss();
@@ -199,7 +199,6 @@ public class Login extends AppCompatActivity {
                                 if (response.body().getResponse().getStatus()!="0" && (Integer.parseInt(response.body().getResponse().getStatus())!=0)) {
                                     if (response.body().getResponse().getStatus()=="1" || (Integer.parseInt(response.body().getResponse().getStatus())==1)) {
                                         loaddialog.dismiss();
-                                        logotp = response.body().getResponse().getOtp();
                                         phnumbLayout.setVisibility(View.GONE);
                                         otpnumbLayout.setVisibility(View.VISIBLE);
                                         EditText editText = findViewById(R.id.loginotp);
@@ -290,7 +289,7 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    private void verifyOTP() {
+    private void verifyOTP(String otp) {
         InputMethodManager imm = (InputMethodManager) Login.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(Login.this.getCurrentFocus().getWindowToken(), 0);
 
@@ -299,7 +298,7 @@ public class Login extends AppCompatActivity {
         }else {
             loaddialog.show();
             try {
-                Call<ApiCall> call = apiService.userSignin(phnValue,uuid,modalname,regID);
+                Call<ApiCall> call = apiService.userSignin(phnValue,otp,uuid,modalname,regID);
                 call.enqueue(new Callback<ApiCall>() {
                     @Override
                     public void onResponse(Call<ApiCall> call, Response<ApiCall> response) {
@@ -372,7 +371,11 @@ public class Login extends AppCompatActivity {
                     if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    uuid = telephonyManager.getDeviceId();
+                    try {
+                        uuid = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        // Android 10 and up keep the device id from ordinary apps: uuid stays "".
+                    }
                 }
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ public class Profile extends AppCompatActivity {
             String email = pref.getString("email", "");
             String vehicle = pref.getString("vehical", "");
             String model = pref.getString("model", "");
-            String proImage = pref.getString("proImage", null);
+            String proImage = pref.getString("proImage", "");
 
             ratings = pref.getString("ratings", "0");
             tottrips = pref.getInt("trips", 0);
@@ -65,7 +66,7 @@ public class Profile extends AppCompatActivity {
             ratingsView = (TextView) findViewById(R.id.ratings);
             profile_image = findViewById(R.id.profile_image);
 
-            Picasso.get().load(proImage)
+            Picasso.get().load(TextUtils.isEmpty(proImage) ? null : proImage)
                     .placeholder(R.drawable.userpro)
                     .error(R.drawable.userpro)
                     .into(profile_image);
@@ -120,7 +121,7 @@ public class Profile extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    Picasso.get().load(profilePic)
+                                    Picasso.get().load(TextUtils.isEmpty(profilePic) ? null : profilePic)
                                             .placeholder(R.drawable.userpro)
                                             .error(R.drawable.userpro)
                                             .into(profile_image);

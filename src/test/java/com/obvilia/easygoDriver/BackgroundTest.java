@@ -11,13 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvilia.easygoDriver.service.MyFirebaseMessagingService;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -42,18 +40,6 @@ import java.util.Map;
 /** Location tracking, the floating widget, push messages and the network banner, as DailyRides joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTestBase {
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** The device's network goes up or down and Android tells the app. */
-    private static void network(boolean up) {
-        shadowOf(connectivity()).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void locationFixIsSentWithDayCallsAndTracking() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -110,11 +96,16 @@ public class BackgroundTest extends AppTestBase {
         openDay(11, "tok-nimal-11", "Nimal", 1);
         AppHost.click(rides.findViewById(R.id.reachedloc));
         assertTrue(shown(R.id.otplayout));
+        // The driver leaves the day screen and comes back: it still hears each message once.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rides);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(rides);
+        int toasts = ShadowToast.shownToastCount();
 
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         push.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "Pickup moved to Gate 2"), null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("Pickup moved to Gate 2"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         AppHost.await("the trip reloaded", () -> !shown(R.id.otplayout) && shown(R.id.btns_layout));
         NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Pickup moved to Gate 2",
@@ -141,7 +132,7 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void bannerAndReloadFollowTheNetwork() {
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        network(false);
         rides = AppHost.openDay(15, "tok-chaminda-15", "Chaminda", 1);
         assertTrue(shown(R.id.no_network));
         assertTrue(shown(R.id.noNet));
@@ -153,5 +144,10 @@ public class BackgroundTest extends AppTestBase {
         network(false);
         assertTrue(shown(R.id.no_network));
         assertTrue(shown(R.id.notrip_layout));
+
+        // A closed day screen no longer hears the network.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(rides);
+        network(true);
+        assertEquals(View.VISIBLE, view(R.id.no_network).getVisibility());
     }
 }

@@ -88,7 +88,7 @@ public class LoginTest extends AppTestBase {
         int otp = server.lastOtp(NIMAL);
 
         enterOtp(otp == 9999 ? 1000 : otp + 1);
-        assertEquals("Please enter valid OTP", AppHost.toast());
+        AppHost.await("the server's refusal", () -> "Please enter valid OTP".equals(AppHost.toast()));
 
         enterOtp(otp);
         AppHost.await("the sign-in", login::isFinishing);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -49,6 +51,17 @@ public class MainActivityTest extends AppTestBase {
         assertNull(started());
         assertTrue(main.findViewById(R.id.start_day).isShown());
         assertTrue(AppHost.visibleTexts(main).contains("Start Day"));
+    }
+
+    @Test
+    public void screensOpenWhereAndroidKeepsTheDeviceId() {
+        // Android 10 and up refuse the device id to ordinary apps, even with the phone-state permission.
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AppHost.launch(MainActivity.class);
+        assertTrue(AppHost.next().findViewById(R.id.loginBtn).isShown());
+        openDay(15, "tok-chaminda-15", "Chaminda", 1);
+        assertTrue(shown(R.id.notrip_layout));
     }
 
     @Test

@@ -191,8 +191,17 @@ public class PersonalTripTest extends AppTestBase {
 
     @Test
     public void cancelBeforeStartWithAReason() {
-        openDay(11, "tok-nimal-11", "Nimal", 1);
+        // The day screen opens offline, so its reasons have not loaded when the trip shows.
+        network(false);
+        rides = AppHost.openDay(11, "tok-nimal-11", "Nimal", 1);
+        network(true);
+        AppHost.await("the trip", () -> shown(R.id.progresslayout));
         reportMenu();
+        assertEquals("Failed, please try again", AppHost.toast());
+        AppHost.await("the reasons", () -> {
+            reportMenu();
+            return AppHost.dialog() instanceof AlertDialog && ((AlertDialog) AppHost.dialog()).getListView() != null;
+        });
         AlertDialog reasons = (AlertDialog) AppHost.dialog();
         ListView list = reasons.getListView();
         assertEquals("Vehicle breakdown", list.getAdapter().getItem(1));

@@ -77,7 +77,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Suzuki Wagon R", text(profile, R.id.vh_model));
         assertEquals("3", text(profile, R.id.trips_total));
         assertEquals("4.5", text(profile, R.id.ratings));
-        ImageView picture = profile.findViewById(R.id.profile_image);
+        ImageView picture = profile.findViewById(R.id.profile_image); // driver 15 has no picture
         assertEquals(R.drawable.userpro, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
         server.stop();

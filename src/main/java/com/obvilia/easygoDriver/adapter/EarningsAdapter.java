@@ -33,7 +33,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
     Context applicationContext = Earnings.getContextOfApplication();
     private String currency_val;
     //ClickListener for the cards
-    private static View.OnClickListener mOnItemClickListener;
+    private View.OnClickListener mOnItemClickListener;
 
 
     // Pass in the day wise earnings data set
@@ -70,11 +70,11 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
     }
 
     /**
-     * The listener is static and shared by every EarningsAdapter; it must be set before rows are
-     * created, because holders copy it only at construction.
+     * The listener must be set before rows are created, because holders copy it only at
+     * construction.
      */
-    public static void setOnItemClickListener(View.OnClickListener mOnItemClickListener) {
-        EarningsAdapter.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(View.OnClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     public class EarningViewHolder extends RecyclerView.ViewHolder {

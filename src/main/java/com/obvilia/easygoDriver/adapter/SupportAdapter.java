@@ -25,7 +25,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportV
     //Layout resource of a row
     private int rowLayout;
     //ClickListener for the cards
-    private static View.OnClickListener mOnItemClickListener;
+    private View.OnClickListener mOnItemClickListener;
 
 
     // Pass in the contacts list
@@ -58,10 +58,9 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportV
     }
 
     //Contact Click Listener
-    public static void setOnItemClickListener(View.OnClickListener mOnItemClickListener) {
-        // Static, so the last caller wins for every SupportAdapter; holders built earlier keep the
-        // listener they were given.
-        SupportAdapter.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(View.OnClickListener mOnItemClickListener) {
+        // Holders built earlier keep the listener they were given.
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     public class SupportViewHolder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ public interface ApiInterface {
     //User Sign in
     @FormUrlEncoded
     @POST("Users/logindriver.json")
-    Call<ApiCall> userSignin(@Field("mobile") String phoneNumber, @Field("device") String type, @Field("mobile_model") String model,
+    Call<ApiCall> userSignin(@Field("mobile") String phoneNumber, @Field("otp") String otp, @Field("device") String type, @Field("mobile_model") String model,
                              @Field("registration_ids") String regId);
 
     //Start Day

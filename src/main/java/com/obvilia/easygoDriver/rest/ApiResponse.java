@@ -18,9 +18,6 @@ public class ApiResponse {
     @SerializedName("message")
     @Expose
     private String message;
-    @SerializedName("otp")
-    @Expose
-    private int otp;
     @SerializedName("helpline")
     @Expose
     private List<Helpline> helpline = null;
@@ -118,10 +115,6 @@ public class ApiResponse {
 
     public String getMessage() {
         return message;
-    }
-
-    public int getOtp() {
-        return otp;
     }
 
     public List<Helpline> getHelpline() {
