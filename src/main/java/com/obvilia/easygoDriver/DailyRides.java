@@ -279,8 +279,8 @@ public class DailyRides extends AppCompatActivity{
                 // The latest coordinates are kept as strings and sent with the start, end, day and
                 // OTP calls. They stay null until the location service broadcasts for the first
                 // time.
-                mainlat = intent.getStringExtra("extra_latitude");
-                mainlon = intent.getStringExtra("extra_longitude");
+                mainlat = intent.getStringExtra(LocationMonitoringService.EXTRA_LATITUDE);
+                mainlon = intent.getStringExtra(LocationMonitoringService.EXTRA_LONGITUDE);
             }
         };
         LocalBroadcastManager.getInstance(DailyRides.this).registerReceiver(locationReceiver,
@@ -1115,7 +1115,7 @@ public class DailyRides extends AppCompatActivity{
             String tot_fare = ratingspref.getString("tot_fare","0");
             String ttime = ratingspref.getString("trip_time","0");
             String tdistance = ratingspref.getString("trip_distance","0");
-            ratingBar.setRating(Float.parseFloat("0"));
+            ratingBar.setRating(0);
             totalfare.setText(tot_fare);
             triptime.setText(ttime);
             tripdistance.setText(tdistance);
@@ -1798,7 +1798,7 @@ public class DailyRides extends AppCompatActivity{
                                         tripSummery.setVisibility(View.VISIBLE);
                                         progresslay.setVisibility(View.GONE);
 
-                                        ratingBar.setRating(Float.parseFloat("0"));
+                                        ratingBar.setRating(0);
 
                                         // "rating" 1 makes onCreate and onResume show this summary
                                         // instead of loading trips.
@@ -1920,7 +1920,7 @@ public class DailyRides extends AppCompatActivity{
                                         tripSummery.setVisibility(View.VISIBLE);
                                         progresslay.setVisibility(View.GONE);
 
-                                        ratingBar.setRating(Float.parseFloat("0"));
+                                        ratingBar.setRating(0);
 
                                         SharedPreferences.Editor editor2 = getSharedPreferences("ratings", 0).edit();
                                         editor2.putInt("rating", 1);
@@ -2105,8 +2105,8 @@ public class DailyRides extends AppCompatActivity{
     private void updateUI() {
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
-                intent.getStringExtra("extra_latitude");
-                intent.getStringExtra("extra_longitude");
+                intent.getStringExtra(LocationMonitoringService.EXTRA_LATITUDE);
+                intent.getStringExtra(LocationMonitoringService.EXTRA_LONGITUDE);
             }
         }, new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST));
     }

@@ -123,18 +123,14 @@ public class Trip {
         return completed;
     }
 
-    /**
-     * Sets "completed". The name keeps the "get" inside it, so code calling setCompleted will not
-     * compile against this class.
-     */
-    public void setgetCompleted(Integer completed) {
+    public void setCompleted(Integer completed) {
         this.completed = completed;
     }
 
     /**
      * Chainable form of the setter above. It changes this object and returns it.
      */
-    public Trip withgetCompleted(Integer completed) {
+    public Trip withCompleted(Integer completed) {
         this.completed = completed;
         return this;
     }
