@@ -75,8 +75,7 @@ public class EarningDetails extends AppCompatActivity {
 
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             try {
-                String deviceid = tm.getDeviceId();
-                uuid = deviceid;
+                uuid = tm.getDeviceId();
             } catch (SecurityException e) {
                 // Android 10 and up keep the device id from ordinary apps: uuid stays "".
             }

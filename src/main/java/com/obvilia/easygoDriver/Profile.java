@@ -64,7 +64,6 @@ public class Profile extends AppCompatActivity {
             drmodel = (TextView) findViewById(R.id.vh_model);
             totalTrips = (TextView) findViewById(R.id.trips_total);
             ratingsView = (TextView) findViewById(R.id.ratings);
-            profile_image = findViewById(R.id.profile_image);
 
             Picasso.get().load(TextUtils.isEmpty(proImage) ? null : proImage)
                     .placeholder(R.drawable.userpro)
