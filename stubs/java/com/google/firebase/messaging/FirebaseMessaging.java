@@ -1,14 +1,9 @@
 // Stand-in for com.google.firebase:firebase-messaging's FirebaseMessaging (Firebase is not served
-// here). It keeps the topics the app subscribes to; there is no cloud side to tell.
+// here). There is no cloud side to tell of a subscription, so subscribing does nothing.
 package com.google.firebase.messaging;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging sInstance;
-
-    private final Set<String> mTopics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -20,7 +15,6 @@ public class FirebaseMessaging {
         return sInstance;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        mTopics.add(topic);
+    public void subscribeToTopic(String topic) {
     }
 }
